@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.calletro.customerservice.data.model.MainMenuItem;
+import com.calletro.customerservice.util.UrlConfig;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -178,7 +179,7 @@ public class SettingsLoader {
         this.callback = callback;
         this.isLoading = true;
 
-        String url = "https://www.app-host.example/apps/cservice/settings_2_0.json";
+        String url = UrlConfig.URL_SETTINGS;
         Request request = new Request.Builder()
                 .url(url)
                 .build();

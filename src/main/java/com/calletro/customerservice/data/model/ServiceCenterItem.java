@@ -196,9 +196,8 @@ public class ServiceCenterItem implements Serializable{
         try{
             longitude = item.getDouble("lng");
             latitude = item.getDouble("lat");
-            // The literal "main" is passed, so every item built from JSON is CenterTypeMain.
-            // CenterTypeSatellite can only be set afterwards through setType.
-            type = checkType("main");
+            // "type" is "sat" for a satellite center; anything else, or none, is a main center.
+            type = checkType(item.optString("type"));
             // The numeric id is stored as decimal text, so 42 becomes "42".
             uid = String.valueOf(item.getInt("id"));
             name = item.getString("company");

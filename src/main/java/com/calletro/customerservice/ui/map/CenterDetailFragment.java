@@ -35,6 +35,7 @@ import com.calletro.customerservice.data.model.ServiceCenterItem;
 import com.calletro.customerservice.ui.base.BaseContentFragment;
 import com.calletro.customerservice.util.ApplicationManagerListener;
 import com.calletro.customerservice.util.ServiceApplication;
+import com.calletro.customerservice.util.UrlConfig;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -192,7 +193,7 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
      */
     private void checkFavorite() {
         // Load favorite list
-        ArrayList<String> favoriteList = getFavoriteList();
+        ArrayList<String> favoriteList = getFavoriteList(getActivity());
 
         // Check if the center is in the favorite list
         if (favoriteList != null && favoriteList.contains(centerItem.getUid())) {
@@ -207,9 +208,9 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
      */
     @SuppressWarnings({ "unchecked" })
     @Nullable
-    private ArrayList<String> getFavoriteList() {
+    public static ArrayList<String> getFavoriteList(Context context) {
         try {
-            FileInputStream fileInputStream = getActivity().openFileInput("favorites");
+            FileInputStream fileInputStream = context.openFileInput("favorites");
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
 
             return (ArrayList<String>) objectInputStream.readObject();
@@ -250,7 +251,7 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
         isFavorite = false;
 
         // Load favorite list
-        ArrayList<String> favoriteList = getFavoriteList();
+        ArrayList<String> favoriteList = getFavoriteList(getActivity());
 
         // Check if the center is in the favorite list
         if (favoriteList != null && favoriteList.contains(centerItem.getUid())) {
@@ -295,7 +296,7 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
         isFavorite = true;
 
         // Load favorite list
-        ArrayList<String> favoriteList = getFavoriteList();
+        ArrayList<String> favoriteList = getFavoriteList(getActivity());
 
         // Check if there was a saved favorite list
         if (favoriteList == null) {
@@ -515,10 +516,10 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
         super.onViewCreated(view, savedInstanceState);
 
         // When spMail is present, the page waits for the email lookup. OkHttp callbacks run off
-        // the main thread, so both outcomes rebuild the page on it.
+        // the main thread, so every outcome builds the page on it.
         if (centerItem.getSpMail()!=null) {
             // check e-mail
-            Request request = new Request.Builder().url("https://www.center-directory.example/api/email_info/" + centerItem.getSpMail()).build();
+            Request request = new Request.Builder().url(UrlConfig.URL_EMAIL_INFO + centerItem.getSpMail()).build();
             OkHttpClient client = new OkHttpClient();
             client.newCall(request).enqueue(new Callback() {
                 @Override
@@ -540,15 +541,16 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
                         // Every double quote is removed, so a JSON string body such as "x" becomes
                         // x. The body can be read only once.
                         email = response.body().string().replace("\"", "");
-
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // Setup html data
-                                setupHTML();
-                            }
-                        });
                     }
+
+                    // An error status from the directory builds the page too, without the email.
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Setup html data
+                            setupHTML();
+                        }
+                    });
 
                 }
             });

@@ -142,7 +142,7 @@ public class MapFragment extends BaseContentFragment implements ContentLoaderCal
                 if (serviceCenter.getAog().length() > 0) {
                     icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_full);
                 } else {
-                    icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_full);
+                    icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker);
                 }
             } else {
                 if (serviceCenter.getAog().length() > 0) {

@@ -52,9 +52,9 @@ public class MapLocationManger {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             List<Location> locationList = locationResult.getLocations();
-            // Only the first location in the batch is used, and updates stop right after it, so
-            // each request yields a single callback.
-            Location location = locationList.get(0);
+            // Only the newest location of the batch, its last, is used, and updates stop right
+            // after it, so each request yields a single callback.
+            Location location = locationList.get(locationList.size() - 1);
 
             callback.locationManagerDidUpdateLocation(location);
 

@@ -1,0 +1,5 @@
+// Stand-in for com.onesignal.notifications.INotificationClickEvent: a tapped notification.
+package com.onesignal.notifications;
+
+public interface INotificationClickEvent {
+}
