@@ -7,8 +7,8 @@
 //   GET  /settings_2_0.json        data/settings.json
 //   GET  /json?modul=NAME          data/NAME.json
 //                                  (in every file served, ${base} is replaced by this server's URL)
-//   GET  /api/email_info/ADDRESS   the address as a JSON string when a service center's contact
-//                                  has it (data/network.json), else 404
+//   GET  /api/email_info/ADDRESS   the address as a JSON string when the directory
+//                                  (data/email_directory.json) lists it, else 404
 //   GET  /pages/NAME               data/pages/NAME
 //   POST /mailer, /register        the form, recorded; answers 200
 //
@@ -82,7 +82,7 @@ public class Backend {
                 answer(exchange, 200, read(form(query).get("modul") + ".json"));
             } else if (path.startsWith("/api/email_info/")) {
                 String address = path.substring("/api/email_info/".length());
-                boolean known = read("network.json").contains("\"email\": \"" + address + "\"");
+                boolean known = read("email_directory.json").contains("\"" + address + "\"");
                 answer(exchange, known ? 200 : 404, known ? "\"" + address + "\"" : "unknown address");
             } else if (path.startsWith("/pages/")) {
                 answer(exchange, 200, read("pages/" + path.substring("/pages/".length())));

@@ -61,9 +61,14 @@ public final class AppHarness {
         }
     }
 
+    /** Launches StartActivity, the launcher, against the stand-in. */
+    public static StartActivity start() {
+        return Robolectric.buildActivity(StartActivity.class).setup().get();
+    }
+
     /** Launches StartActivity and returns the MainActivity it starts, created and resumed. */
     public static ActivityController<MainActivity> launchApp() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = start();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
@@ -71,7 +76,13 @@ public final class AppHarness {
         return main;
     }
 
-    /** The entries of the drawer page's list that is shown in frame (menu_frame or menu_right_frame). */
+    /** The entries of the drawer page in frame (menu_frame or menu_right_frame), once it has any. */
+    public static List<String> loadedEntries(View frame) {
+        waitFor(() -> !entries(frame).isEmpty());
+        return entries(frame);
+    }
+
+    /** The entries of the drawer page's list that is shown in frame. */
     public static List<String> entries(View frame) {
         ListView list = frame.findViewById(R.id.list_menu);
         List<String> entries = new ArrayList<>();
@@ -79,6 +90,20 @@ public final class AppHarness {
             entries.add(String.valueOf(list.getAdapter().getItem(i)));
         }
         return entries;
+    }
+
+    /** Taps the first entry of the drawer page in frame that starts with label, as a user does. */
+    public static void pick(View frame, String label) {
+        waitFor(() -> entries(frame).stream().anyMatch(entry -> entry.startsWith(label)));
+        List<String> entries = entries(frame);
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i).startsWith(label)) {
+                ListView list = frame.findViewById(R.id.list_menu);
+                list.performItemClick(list.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return;
+            }
+        }
     }
 
     /** The texts of the visible TextViews under view, in layout order. */
