@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.gms.maps.SupportMapFragment. It draws no map: its view is a
 // scrolling column in which GoogleMap shows the open info window and one plain view per marker.
-// getMapAsync answers once that view exists.
+// getMapAsync answers once that view exists. The map, its markers and camera outlive the view,
+// so a view made again (coming back from the back stack) shows the same map.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -21,6 +22,7 @@ public class SupportMapFragment extends Fragment {
 
     private final List<OnMapReadyCallback> pendingCallbacks = new ArrayList<>();
     private GoogleMap map;
+    private LinearLayout column;
 
     public static SupportMapFragment newInstance() {
         return new SupportMapFragment();
@@ -36,11 +38,15 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (map == null) {
+            column = new LinearLayout(getContext());
+            column.setOrientation(LinearLayout.VERTICAL);
+            map = new GoogleMap(column);
+        } else {
+            ((ViewGroup) column.getParent()).removeView(column);
+        }
         ScrollView scrollView = new ScrollView(getContext());
-        LinearLayout column = new LinearLayout(getContext());
-        column.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(column);
-        map = new GoogleMap(column);
         return scrollView;
     }
 
@@ -51,11 +57,5 @@ public class SupportMapFragment extends Fragment {
             callback.onMapReady(map);
         }
         pendingCallbacks.clear();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        map = null;
     }
 }
