@@ -533,8 +533,8 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 	@Override
 	public void contentLoaderDidFinish(ArrayList items) {
 		// The raw list is taken to hold CountryItem objects; setAdapterForCountries receives it as
-		// such. Country items are not saved with the instance state, so every recreation loads
-		// them again.
+		// such. Country items are not saved with the instance state, so a fragment restored from
+		// it loads them again.
 		countryItems = items;
 		checkInit();
 	}
@@ -810,6 +810,8 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 	@Override
 	public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Kept across recreation, so that the outcome of a send under way reaches this fragment.
+		setRetainInstance(true);
 
 		/**
 		 * Get Arguments
@@ -933,10 +935,10 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The dialog is closed before the state is stored. onStart shows a new one if SENDING was
-		// saved as true.
+		// The dialog is closed before the state is stored; the fragment is stopped by now, so the
+		// dismissal may not wait for the state. onStart shows a new one if SENDING was saved as true.
 		if (progressDialog != null) {
-			progressDialog.dismiss();
+			progressDialog.dismissAllowingStateLoss();
 		}
 		// These keys must match the ones read in onCreate.
 		outState.putString("REGISTERURL", registerUrl);
