@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
@@ -47,7 +48,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -214,6 +217,19 @@ public class MapTest {
         html = shadowOf(openDetail("Front Range Turbine Center")).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h1>Front Range Turbine Center</h1>"));
         assertFalse(html.contains("href='mail://'"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onTabletsTheDetailOpensAsDialogOverTheMap() {
+        infoWindow("Alpine Aero Services").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content() instanceof MapFragment);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView webView = dialog.findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h1>Alpine Aero Services</h1>"));
     }
 
     @Test

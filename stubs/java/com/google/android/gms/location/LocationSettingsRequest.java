@@ -1,28 +1,17 @@
-// Stand-in for com.google.android.gms.location.LocationSettingsRequest and its Builder.
+// Stand-in for com.google.android.gms.location.LocationSettingsRequest and its Builder. The
+// stand-in SettingsClient checks the providers whatever the requests ask for.
 package com.google.android.gms.location;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class LocationSettingsRequest {
 
-    private final List<LocationRequest> requests;
-
-    private LocationSettingsRequest(List<LocationRequest> requests) {
-        this.requests = requests;
-    }
-
     public static class Builder {
 
-        private final List<LocationRequest> requests = new ArrayList<>();
-
         public Builder addLocationRequest(LocationRequest request) {
-            requests.add(request);
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(requests);
+            return new LocationSettingsRequest();
         }
     }
 }
