@@ -47,6 +47,17 @@ public final class AppHarness {
         return backend;
     }
 
+    /** Runs the steps with the stand-in stopped, then starts it again on the same port. */
+    public static void whileBackendDown(Runnable steps) {
+        int port = Integer.parseInt(backend.baseUrl().replaceAll(".*:", ""));
+        backend.stop();
+        try {
+            steps.run();
+        } finally {
+            startBackend(port);
+        }
+    }
+
     /** Runs the main looper, and time on it, until the condition holds; fails after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;

@@ -220,25 +220,18 @@ public class FormsTest {
 
     @Test
     public void countriesAreRetriedAndAServerErrorShowsTheFailure() {
-        int port = Integer.parseInt(AppHarness.backend.baseUrl().replaceAll(".*:", ""));
-        AppHarness.backend.stop();
-        try {
+        AppHarness.whileBackendDown(() -> {
             pick(main.findViewById(R.id.menu_frame), "E-News");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.VISIBLE, main.findViewById(R.id.load_indicator).getVisibility());
-        } finally {
-            AppHarness.startBackend(port);
-        }
+        });
         waitFor(() -> main.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
 
         fillContactFields("Failing");
-        AppHarness.backend.stop();
-        try {
+        AppHarness.whileBackendDown(() -> {
             send();
             waitFor(() -> main.getString(R.string.contact_send_fail).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            AppHarness.startBackend(port);
-        }
+        });
     }
 
     /** Reads one HTTP request from the socket and answers 200. */

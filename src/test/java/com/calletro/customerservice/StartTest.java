@@ -60,36 +60,28 @@ public class StartTest {
 
     @Test
     public void failingWithoutEarlierSettingsOffersRetryAndRetryLoadsAgain() {
-        int port = Integer.parseInt(AppHarness.backend.baseUrl().replaceAll(".*:", ""));
-        AppHarness.backend.stop();
-        StartActivity start;
-        try {
-            start = AppHarness.start();
+        StartActivity[] start = new StartActivity[1];
+        AppHarness.whileBackendDown(() -> {
+            start[0] = AppHarness.start();
             AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            assertEquals(start.getString(R.string.start_settings_load_error),
+            assertEquals(start[0].getString(R.string.start_settings_load_error),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            assertEquals(null, shadowOf(start).getNextStartedActivity());
-        } finally {
-            AppHarness.startBackend(port);
-        }
+            assertEquals(null, shadowOf(start[0]).getNextStartedActivity());
+        });
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(MainActivity.class.getName(), startedActivity(start));
+        assertEquals(MainActivity.class.getName(), startedActivity(start[0]));
     }
 
     @Test
     public void failingAfterAnEarlierLoadGoesOnToMainActivity() {
         startedActivity(AppHarness.start());
 
-        int port = Integer.parseInt(AppHarness.backend.baseUrl().replaceAll(".*:", ""));
-        AppHarness.backend.stop();
-        try {
+        AppHarness.whileBackendDown(() -> {
             StartActivity again = AppHarness.start();
             assertEquals(MainActivity.class.getName(), startedActivity(again));
             assertNotNull(PreferenceManager.getDefaultSharedPreferences(again).getString("JSON_URL", null));
-        } finally {
-            AppHarness.startBackend(port);
-        }
+        });
     }
 
     @Test
