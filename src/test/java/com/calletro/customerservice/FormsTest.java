@@ -154,15 +154,16 @@ public class FormsTest {
     }
 
     @Test
-    public void registrationFormPostsToTheRegistrationUrlWithTheCountryCode() {
+    public void registrationFormRecreatedPostsToTheRegistrationUrlWithTheChosenCountryCodeAndModel() {
         open("Registration");
         fillContactFields("Register");
-        choose(R.id.cf_country, "Switzerland");
+        choose(R.id.cf_country, "France");
         choose(R.id.cf_ac_model, "PC-6");
+        main = controller.recreate().get();
         send();
 
         assertFields(received("fname", "Register"), "path", "/register", "mailer_type", null,
-                "prefix", "Mrs.", "lname", "cf_name-value", "address", "cf_street-value", "country", "190",
+                "prefix", "Mrs.", "lname", "cf_name-value", "address", "cf_street-value", "country", "75",
                 "stavinz", "", "email", "pilot@owner.example", "conemail", "pilot@owner.example", "iama", "Pilot",
                 "makemodel", "PC-6", "asn", "cf_ac_serial-value", "lastinsp", "cf_ac_insp-value", "msg", "cf_message-value");
     }
@@ -192,6 +193,7 @@ public class FormsTest {
         type(R.id.cf_ow_flname, "Owner Ltd");
         choose(R.id.cf_ow_country, "Canada");
         choose(R.id.cf_ot_country, "France");
+        main = controller.recreate().get();
         send();
 
         assertFields(received("information_originator", "Originator"), "path", "/mailer", "mailer_type", "information",
@@ -250,10 +252,11 @@ public class FormsTest {
     }
 
     @Test
-    public void recreationDuringASendKeepsWhatWasTypedAndTheSendingDialog() throws IOException {
+    public void recreationDuringASendKeepsWhatWasTypedAndTheSendingDialogAndASecondSendPostsTheSame() throws IOException {
         open("Customer Support", "Americas");
         fillContactFields("Kept");
         choose(R.id.cf_prefix, "Ms.");
+        String mailer = PreferenceManager.getDefaultSharedPreferences(main).getString("MAILER_URL", null);
         try (ServerSocket slowMailer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             PreferenceManager.getDefaultSharedPreferences(main).edit().putString("MAILER_URL",
                     "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + slowMailer.getLocalPort()).commit();
@@ -275,5 +278,9 @@ public class FormsTest {
             assertEquals(main.getString(R.string.contact_send_succes),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         }
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("MAILER_URL", mailer).commit();
+        type(R.id.cf_fname, "Kept again");
+        send();
+        assertFields(received("firstname", "Kept again"), "prefix", "Ms.", "country", "Germany", "ap-model", "PC-12");
     }
 }

@@ -48,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,12 +68,14 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void launch() {
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
-        main = AppHarness.launchApp().get();
+        controller = AppHarness.launchApp();
+        main = controller.get();
         waitFor(() -> marker("Alpine Aero Services") != null);
     }
 
@@ -114,6 +118,14 @@ public class MapTest {
         WebView webView = main.findViewById(R.id.web_view);
         waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         return webView;
+    }
+
+    /** Taps the detail page's link that shows this text, as a user does. */
+    private void tapLink(WebView webView, String text) {
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        String before = html.substring(0, html.indexOf("<entry>" + text + "</entry>"));
+        int start = before.lastIndexOf("href='") + 6;
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, before.substring(start, before.indexOf('\'', start)));
     }
 
     /** Opens the detail's "more" menu and taps the entry with this title. */
@@ -233,9 +245,9 @@ public class MapTest {
     }
 
     @Test
-    public void aogLinkPostsTheNoticeAndOpensTheDialer() {
+    public void aogLinkPostsTheNoticeAndEachNumberOpensTheDialerWithItself() {
         WebView webView = openDetail("Alpine Aero Services");
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "aog://");
+        tapLink(webView, "+41 44 555 01 99");
 
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -254,10 +266,16 @@ public class MapTest {
         assertEquals("Zurich Airport", post.get("centercity"));
         assertEquals("+41 44 555 01 99", post.get("aog"));
         assertEquals("service@alpine-aero.example", post.get("email"));
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        webView = openDetail("Rhine Aviation Maintenance");
+        tapLink(webView, "+49 211 555 02 01");
+        assertEquals("tel:+49 211 555 02 01", shadowOf(main).getNextStartedActivity().getData().toString());
     }
 
     @Test
-    public void favouriteOnAndOffFollowsInTheRightDrawerAndPickingOneSelectsItOnTheMap() {
+    public void favouriteOnAndOffFollowsInTheRightDrawerPickingOneSelectsItOnTheMapAndAFailedLoadIsRetried() {
         View right = main.findViewById(R.id.menu_right_frame);
         openDetail("Alpine Aero Services");
         pickMore(R.string.center_favorite_add);
@@ -275,6 +293,15 @@ public class MapTest {
         ViewGroup column = (ViewGroup) marker("Rhine Aviation Maintenance").getParent();
         assertEquals(List.of("Alpine Aero Services", "Zurich Airport - Switzerland", "ICAO code: LSZH"),
                 texts(column.getChildAt(0)));
+
+        // No centres cached and the server down: the drawer loads again until the server is back.
+        main.deleteFile("networklist");
+        AppHarness.whileBackendDown(() -> {
+            main = controller.recreate().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(List.of(), AppHarness.entries(main.findViewById(R.id.menu_right_frame)));
+        });
+        assertEquals(List.of("Alpine Aero Services"), loadedEntries(main.findViewById(R.id.menu_right_frame)));
     }
 
     /** The data rows of the last contact written: each row's values, its raw contact resolved. */

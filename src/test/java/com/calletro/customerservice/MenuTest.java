@@ -97,8 +97,12 @@ public class MenuTest {
     }
 
     @Test
-    public void eventOpensItsPage() {
-        pick(menu, "Events");
+    public void eventsPageFillsInOnceTheServerIsBackAndAnEventOpensItsPage() {
+        AppHarness.whileBackendDown(() -> {
+            pick(menu, "Events");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(entries(menu).isEmpty());
+        });
         assertEquals("Owners and Operators Meeting\n2027-03-18, Zurich", loadedEntries(menu).get(0));
         pick(menu, "Maintenance Seminar");
         assertEquals(AppHarness.backend.baseUrl() + "/pages/maintenance-seminar.html",

@@ -404,17 +404,20 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 			cf_op_country.setCallback(this);
 			cf_ot_country.setCallback(this);
 
-			// The country adapters are attached before setupValue restores the stored country into
-			// each spinner. Keep that order.
+			// Attaching a country adapter reports its default entry to the callback, which
+			// overwrites the stored country, so the stored ones are taken first and restored after.
+			CountryItem ownerCountry = ownerItem.getOwner().getCountry();
+			CountryItem operatorCountry = ownerItem.getOperator().getCountry();
+			CountryItem otherCountry = ownerItem.getOther().getCountry();
 			cf_ow_country.setAdapterForCountries(countryItems);
 			cf_op_country.setAdapterForCountries(countryItems);
 			cf_ot_country.setAdapterForCountries(countryItems);
 
 			cf_oo_reason.setupValue(ownerItem.getReason());
 			cf_ac_type.setupValue(ownerItem.getAcType());
-			cf_ow_country.setupValue(ownerItem.getOwner().getCountry());
-			cf_op_country.setupValue(ownerItem.getOperator().getCountry());
-			cf_ot_country.setupValue(ownerItem.getOther().getCountry());
+			cf_ow_country.setupValue(ownerCountry);
+			cf_op_country.setupValue(operatorCountry);
+			cf_ot_country.setupValue(otherCountry);
 		} else {
 
 			FormSpinnerView cf_prefix = (FormSpinnerView) getView().findViewById(R.id.cf_prefix);
@@ -427,6 +430,10 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 			cf_country.setCallback(this);
 			cf_position.setCallback(this);
 
+			// Attaching an adapter reports its first or default entry to the callback, which
+			// overwrites the stored value, so the stored country and model are taken first.
+			CountryItem country = contentItem.getCountry();
+			String apModel = contentItem.getApModel();
 			cf_country.setAdapterForCountries(countryItems);
 
 			// The register form offers every model. Other forms get the PC-12 list only for a PC12
@@ -443,9 +450,9 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 			}
 
 			cf_prefix.setupValue(contentItem.getPrefix());
-			cf_country.setupValue(contentItem.getCountry());
+			cf_country.setupValue(country);
 			cf_position.setupValue(contentItem.getPosition());
-			cf_ac_model.setupValue(contentItem.getApModel());
+			cf_ac_model.setupValue(apModel);
 
 			// cf_contact is only looked up on the contact form.
 			if (type == FormType.FormTypeContact) {

@@ -104,6 +104,12 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
                 intent.setData(Uri.parse("tel:" + centerItem.getPhone()));
                 startActivity(intent);
             }
+            else if (url.equals("phone2://")) {
+                // Make phone number 2 callable
+                Intent intent = new Intent(Intent.ACTION_DIAL);
+                intent.setData(Uri.parse("tel:" + centerItem.getPhone2()));
+                startActivity(intent);
+            }
             else if (url.equals("web://")) {
                 // Make website url callable
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -345,7 +351,7 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
         if (centerItem.getPhone().length() > 0)
             html += "<div class='entrywrap'><a href='phone://'><div class='listentry'><img src='icons/web_phone.png' srcset='icons/web_phone@2x.png 2x'/><entry>" + TextUtils.htmlEncode(centerItem.getPhone()) + "</entry></div></a></div>";
         if (centerItem.getPhone2().length() > 0)
-            html += "<div class='entrywrap'><a href='phone://'><div class='listentry'><img src='icons/web_phone.png' srcset='icons/web_phone@2x.png 2x'/><entry>" + TextUtils.htmlEncode(centerItem.getPhone2()) + "</entry></div></a></div>";
+            html += "<div class='entrywrap'><a href='phone2://'><div class='listentry'><img src='icons/web_phone.png' srcset='icons/web_phone@2x.png 2x'/><entry>" + TextUtils.htmlEncode(centerItem.getPhone2()) + "</entry></div></a></div>";
         if (centerItem.getWebsite().length() > 0) {
             // This only shortens the displayed text. Tapping still opens the full getWebsite
             // value.

@@ -1,6 +1,7 @@
 package com.calletro.customerservice.ui.menu;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,16 @@ public class FavoritesFragment extends BaseFragment implements ContentLoaderCall
         return fragment;
     }
 
+    /** Loads the map item's centers; does nothing once detached. */
+    private void loadCenters() {
+        if (getActivity() == null) {
+            return;
+        }
+        MainMenuItem menuItem = (MainMenuItem) getArguments().getSerializable(ARGUMENT_MENU_ITEM);
+        new ContentLoader(getActivity().getApplicationContext(), this,
+                ContentLoader.ContentType.ContentTypeCenter, menuItem).loadContent();
+    }
+
     private void showFavorites() {
         if (adapter == null || centerList == null) {
             return;
@@ -78,10 +89,7 @@ public class FavoritesFragment extends BaseFragment implements ContentLoaderCall
             }
             getMainCallback().closeRightMenu();
         });
-
-        MainMenuItem menuItem = (MainMenuItem) getArguments().getSerializable(ARGUMENT_MENU_ITEM);
-        new ContentLoader(getActivity().getApplicationContext(), this,
-                ContentLoader.ContentType.ContentTypeCenter, menuItem).loadContent();
+        loadCenters();
     }
 
     @Override
@@ -106,7 +114,9 @@ public class FavoritesFragment extends BaseFragment implements ContentLoaderCall
 
     @Override
     public void contentLoaderDidFail() {
-        // Keeps the centers of an earlier load, if any.
+        // Keeps the centers of an earlier load, if any, and loads again every 5 s for as long as
+        // loading fails; loadCenters ends that once detached.
+        new Handler().postDelayed(this::loadCenters, 5000);
     }
 
     @Override

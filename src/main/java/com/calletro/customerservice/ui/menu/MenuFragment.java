@@ -1,6 +1,7 @@
 package com.calletro.customerservice.ui.menu;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,6 +143,21 @@ public class MenuFragment extends BaseFragment {
             return fragment;
         }
 
+        /** Loads the item's content; does nothing once the page is detached. */
+        private void loadContent() {
+            if (getActivity() == null) {
+                return;
+            }
+            MainMenuItem item = (MainMenuItem) getArguments().getSerializable(ARGUMENT_MENU_ITEM);
+            ContentLoader.ContentType type = ContentLoader.ContentType.ContentTypeContact;
+            if (item.getType() == MainMenuItem.ViewType.ViewTypePress) {
+                type = ContentLoader.ContentType.ContentTypePress;
+            } else if (item.getType() == MainMenuItem.ViewType.ViewTypeEvents) {
+                type = ContentLoader.ContentType.ContentTypeEvent;
+            }
+            new ContentLoader(getActivity().getApplicationContext(), this, type, item).loadContent();
+        }
+
         private void addEntry(Object entry, String label) {
             entries.add(entry);
             adapter.add(label);
@@ -180,13 +196,7 @@ public class MenuFragment extends BaseFragment {
 
             titleTV.setText(getString(R.string.menu_back) + ": " + item.getTitle());
             titleTV.setOnClickListener(v -> getMainCallback().popMenu());
-            ContentLoader.ContentType type = ContentLoader.ContentType.ContentTypeContact;
-            if (item.getType() == MainMenuItem.ViewType.ViewTypePress) {
-                type = ContentLoader.ContentType.ContentTypePress;
-            } else if (item.getType() == MainMenuItem.ViewType.ViewTypeEvents) {
-                type = ContentLoader.ContentType.ContentTypeEvent;
-            }
-            new ContentLoader(getActivity().getApplicationContext(), this, type, item).loadContent();
+            loadContent();
         }
 
         @Override
@@ -215,7 +225,9 @@ public class MenuFragment extends BaseFragment {
 
         @Override
         public void contentLoaderDidFail() {
-            // The page keeps what it shows; a cached list was reported before the failure.
+            // The page keeps what it shows, a cached list reported before the failure, and loads
+            // again every 5 s for as long as loading fails; loadContent ends that once detached.
+            new Handler().postDelayed(this::loadContent, 5000);
         }
     }
 }
