@@ -18,10 +18,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import stub.Backend;
 
@@ -49,13 +54,47 @@ public final class AppHarness {
 
     /** Runs the steps with the stand-in stopped, then starts it again on the same port. */
     public static void whileBackendDown(Runnable steps) {
-        int port = Integer.parseInt(backend.baseUrl().replaceAll(".*:", ""));
+        int port = port();
         backend.stop();
         try {
             steps.run();
         } finally {
             startBackend(port);
         }
+    }
+
+    /**
+     * Runs the steps while the stand-in, on the same port, serves content in place of its data
+     * file name.
+     */
+    public static void whileServing(String name, String content, Runnable steps) {
+        int port = port();
+        whileBackendDown(() -> {
+            Path source = Paths.get("stubs/backend/data");
+            Backend serving;
+            try (Stream<Path> files = Files.walk(source)) {
+                Path data = Files.createTempDirectory("backend-data");
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+                Files.writeString(data.resolve(name), content);
+                System.setProperty("backend.data", data.toString());
+                serving = Backend.start(port);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } finally {
+                System.clearProperty("backend.data");
+            }
+            try {
+                steps.run();
+            } finally {
+                serving.stop();
+            }
+        });
+    }
+
+    private static int port() {
+        return Integer.parseInt(backend.baseUrl().replaceAll(".*:", ""));
     }
 
     /** Runs the main looper, and time on it, until the condition holds; fails after 10 s. */
@@ -70,6 +109,12 @@ public final class AppHarness {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Runs the main looper, and time on it, for half a second: time enough for a local reply. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Launches StartActivity, the launcher, against the stand-in. */

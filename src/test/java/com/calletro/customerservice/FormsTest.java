@@ -3,16 +3,20 @@ package com.calletro.customerservice;
 import static com.calletro.customerservice.AppHarness.pick;
 import static com.calletro.customerservice.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 
+import com.calletro.customerservice.data.form.ENewsForm;
+import com.calletro.customerservice.data.form.FormContentItem;
 import com.calletro.customerservice.ui.main.MainActivity;
 import com.calletro.customerservice.util.DialogProgress;
 import com.calletro.customerservice.widgets.FormEditView;
@@ -124,6 +128,8 @@ public class FormsTest {
         type(R.id.cf_recommend, "a friend");
         choose(R.id.cf_contact, "Phone");
         choose(R.id.cf_ac_model, "PC-12");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((FormEditView) main.findViewById(R.id.cf_email)).editText.getInputType());
         send();
 
         Map<String, String> post = received("firstname", "Contact");
@@ -211,6 +217,12 @@ public class FormsTest {
 
     @Test
     public void invalidFormShowsTheErrorAndSendsNothing() {
+        // Without a country the e-news form is not valid either.
+        FormContentItem noCountry = new FormContentItem();
+        noCountry.setfName("No country");
+        noCountry.setMail("pilot@owner.example");
+        assertFalse(new ENewsForm(main, noCountry).validate());
+
         open("Customer Support", "Americas");
         int before = AppHarness.backend.received().size();
         type(R.id.cf_fname, "Nameless");
@@ -226,7 +238,11 @@ public class FormsTest {
             pick(main.findViewById(R.id.menu_frame), "E-News");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.VISIBLE, main.findViewById(R.id.load_indicator).getVisibility());
+            // The form is left while its countries are still loading: its retries end with it.
+            pick(main.findViewById(R.id.menu_frame), "Company Website");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         });
+        pick(main.findViewById(R.id.menu_frame), "E-News");
         waitFor(() -> main.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
 
         fillContactFields("Failing");

@@ -7,6 +7,7 @@ import static com.calletro.customerservice.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -43,10 +45,12 @@ import com.calletro.customerservice.ui.map.CenterDetailFragment;
 import com.calletro.customerservice.ui.map.MapFragment;
 import com.calletro.customerservice.util.ServiceApplication;
 import com.karumi.dexter.Dexter;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -203,7 +207,18 @@ public class MapTest {
     }
 
     @Test
-    public void unresolvedLocationSettingsShowAnError() {
+    public void deniedPermissionOrUnresolvedLocationSettingsShowAnError() {
+        shadowOf(main).clickMenuItem(R.id.my_location);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class,
+                shadowOf(main.getApplication()).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.map_my_location_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
         locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         locationManager().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         myLocation();
@@ -302,6 +317,28 @@ public class MapTest {
             assertEquals(List.of(), AppHarness.entries(main.findViewById(R.id.menu_right_frame)));
         });
         assertEquals(List.of("Alpine Aero Services"), loadedEntries(main.findViewById(R.id.menu_right_frame)));
+    }
+
+    @Test
+    public void aReplyWithoutCentresKeepsTheCachedOnesAndWithNoneCachedTheMapLoadsAgain() {
+        // The cached centres outlive the reply: the next start, with the server down, shows them.
+        AppHarness.whileServing("network.json", "{}", () -> {
+            main = AppHarness.launchApp().get();
+            AppHarness.settle();
+        });
+        AppHarness.whileBackendDown(() -> {
+            main = AppHarness.launchApp().get();
+            waitFor(() -> marker("Alpine Aero Services") != null);
+        });
+
+        // With none cached the map loads again until a reply has centres.
+        main.deleteFile("networklist");
+        AppHarness.whileServing("network.json", "{}", () -> {
+            main = AppHarness.launchApp().get();
+            AppHarness.settle();
+            assertNull(marker("Alpine Aero Services"));
+        });
+        waitFor(() -> marker("Alpine Aero Services") != null);
     }
 
     /** The data rows of the last contact written: each row's values, its raw contact resolved. */

@@ -5,6 +5,7 @@ import static com.calletro.customerservice.AppHarness.loadedEntries;
 import static com.calletro.customerservice.AppHarness.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,12 +48,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View menu;
 
     @Before
     public void launch() {
-        main = AppHarness.launchApp().get();
+        controller = AppHarness.launchApp();
+        main = controller.get();
         menu = main.findViewById(R.id.menu_frame);
     }
 
@@ -66,11 +73,21 @@ public class MenuTest {
     }
 
     @Test
-    public void drawerListsTheSettingsMenuAndTheMapIsTheFirstContent() {
+    public void drawerListsTheSettingsMenuAndTheMapIsTheFirstContent() throws IOException {
         assertEquals(Arrays.asList("Service Centers", "Customer Support", "Press", "Events", "Company Website",
                 "Service Bulletin", "E-News", "Owner / Operator Change", "Registration", "Settings"), entries(menu));
         assertTrue(content() instanceof MapFragment);
         assertEquals("Service Centers", ((TextView) main.findViewById(R.id.text_title)).getText().toString());
+
+        // Settings without a map item leave the content empty; back still asks before leaving.
+        String settings = Files.readString(Paths.get("stubs/backend/data/settings.json"));
+        AppHarness.whileServing("settings.json", settings.replaceAll(".*\"type\": \"map\".*\n", ""), () -> {
+            main = AppHarness.launchApp().get();
+            assertEquals("Customer Support", entries(main.findViewById(R.id.menu_frame)).get(0));
+            assertNull(content());
+            main.onBackPressed();
+            assertEquals(main.getString(R.string.exit_warning), ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test
@@ -79,6 +96,9 @@ public class MenuTest {
         assertTrue(content() instanceof WebFragment);
         assertEquals(AppHarness.backend.baseUrl() + "/pages/welcome.html", shadowOf(contentWebView()).getLastLoadedUrl());
         assertEquals("Company Website", ((TextView) main.findViewById(R.id.text_title)).getText().toString());
+        main = controller.recreate().get();
+        menu = main.findViewById(R.id.menu_frame);
+        assertEquals(AppHarness.backend.baseUrl() + "/pages/welcome.html", shadowOf(contentWebView()).getLastLoadedUrl());
 
         pick(menu, "Service Bulletin");
         assertEquals("http://docs.google.com/gview?embedded=true&url=" + AppHarness.backend.baseUrl() + "/pages/bulletin.pdf",
@@ -94,6 +114,12 @@ public class MenuTest {
         assertTrue(html.contains("<h1>Winter operations guide published</h1>"));
         assertTrue(html.contains("The guide covers de-icing, engine pre-heating and storage."));
         assertTrue(html.contains("winter-guide.pdf"));
+
+        // With no app for PDFs, the PDF opens in the page through the viewer.
+        shadowOf(main.getApplication()).checkActivities(true);
+        String pdf = "http://www.alpine-aero.example/winter-guide.pdf";
+        assertTrue(shadowOf(contentWebView()).getWebViewClient().shouldOverrideUrlLoading(contentWebView(), pdf));
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + pdf, shadowOf(contentWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -110,8 +136,14 @@ public class MenuTest {
     }
 
     @Test
-    public void contactOpensTheContactFormWithItsHeader() {
-        pick(menu, "Customer Support");
+    public void contactOpensTheContactFormWithItsHeader() throws IOException {
+        // A reply with a contact that lacks a key is not taken: the page stays empty and loads again.
+        String contacts = Files.readString(Paths.get("stubs/backend/data/contacts.json"));
+        AppHarness.whileServing("contacts.json", contacts.replace("\"cc_id\": \"c12-am\",", ""), () -> {
+            pick(menu, "Customer Support");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(entries(menu).isEmpty());
+        });
         assertEquals(Arrays.asList("PC-12", "Europe, Middle East and Africa", "Americas", "PC-6", "Worldwide"),
                 loadedEntries(menu));
         pick(menu, "Americas");

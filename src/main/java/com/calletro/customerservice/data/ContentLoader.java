@@ -181,11 +181,11 @@ public class ContentLoader {
                 // flat list in the order returned by names().
                 if (this.type == ContentType.ContentTypeCenter) {
                     json = new JSONObject(jString);
-                    JSONObject fflis = json.optJSONObject("service_centers");
+                    JSONObject fflis = json.getJSONObject("service_centers");
                     array = new ArrayList();
 
                     json = fflis;
-                    for (int i = 0; i < json.names().length(); i++) {
+                    for (int i = 0; i < json.length(); i++) {
                         JSONArray list = json.getJSONArray(json.names().getString(i));
                         array.addAll(createItemListFromContent(list));
                     }
@@ -195,7 +195,9 @@ public class ContentLoader {
                 }
             }
         } catch (JSONException e) {
+            // Content that does not parse is dropped: itemList and its cache keep what they held.
             e.printStackTrace();
+            return;
         }
 
         if (this.itemList == null || this.itemList.equals(array) == false) {
@@ -205,6 +207,7 @@ public class ContentLoader {
                 FileOutputStream fos = this.context.openFileOutput(this.filename, Context.MODE_PRIVATE);
                 ObjectOutputStream os = new ObjectOutputStream(fos);
                 os.writeObject(this.itemList);
+                os.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (StreamCorruptedException e) {
@@ -254,14 +257,15 @@ public class ContentLoader {
                     String jString = response.body().string();
                     setupItemList(jString);
                 }
+                response.close();
 
                 new Handler(Looper.getMainLooper()).post(
                         () -> {
                             if (callback == null) return;
 
-                            // After a non-successful HTTP response, itemList still holds the
-                            // cached list if there was one, so the callback reports finish with
-                            // that cached data.
+                            // After a non-successful HTTP response or content that does not
+                            // parse, itemList still holds the cached list if there was one, so
+                            // the callback reports finish with that cached data.
                             if (itemList != null) {
                                 callback.contentLoaderDidFinish(itemList);
                             } else {
@@ -282,6 +286,7 @@ public class ContentLoader {
             FileInputStream fis = this.context.openFileInput(this.filename);
             ObjectInputStream is = new ObjectInputStream(fis);
             this.itemList = (ArrayList) is.readObject();
+            is.close();
 
             if (this.callback != null && this.itemList != null) {
                 this.callback.contentLoaderDidFinish(this.itemList);

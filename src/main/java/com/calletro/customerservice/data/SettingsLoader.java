@@ -121,7 +121,9 @@ public class SettingsLoader {
         try {
             fis = this.context.openFileInput("menulist");
             ObjectInputStream is = new ObjectInputStream(fis);
-            return (List<MainMenuItem>) is.readObject();
+            List<MainMenuItem> list = (List<MainMenuItem>) is.readObject();
+            is.close();
+            return list;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -142,6 +144,7 @@ public class SettingsLoader {
             FileOutputStream fos = this.context.openFileOutput("menulist", Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(array);
+            os.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -202,7 +205,7 @@ public class SettingsLoader {
                             () -> jsonLoaded(resString));
 
                 } else {
-
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(
                             () -> jsonLoadingFailed());
                 }

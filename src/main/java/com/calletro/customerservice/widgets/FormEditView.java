@@ -192,7 +192,7 @@ public class FormEditView extends RelativeLayout implements TextWatcher
                 editText.setHint(getContext().getString(R.string.cf_fax));
                 break;
             case cf_email:
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editText.setHint(getContext().getString(R.string.cf_email));
                 break;
             case cf_recommend:

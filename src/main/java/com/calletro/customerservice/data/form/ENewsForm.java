@@ -46,8 +46,9 @@ public class ENewsForm implements Form {
     }
 
     public boolean validate() {
-        // Only a first name and a well-formed email are required. send() still dereferences the
-        // country, so it must be set before sending.
-        return contentItem.getfName().length() != 0 && validateEmail(contentItem.getMail());
+        // Only a first name, a well-formed email and, since send() dereferences it, a country are
+        // required.
+        return contentItem.getfName().length() != 0 && validateEmail(contentItem.getMail())
+                && contentItem.getCountry() != null;
     }
 }

@@ -50,6 +50,8 @@ public class FormSender {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // Only the status is read, so the body is closed at once.
+                response.close();
                 Handler mainHandler = new Handler(Looper.getMainLooper());
 
                 Runnable myRunnable = () -> {

@@ -39,9 +39,10 @@ public class ContactItem implements Serializable {
     private double latitude;
 
     /**
-     * Only jsonObject is used to fill the fields.
+     * Only jsonObject is used to fill the fields. A missing key throws, so no half-filled item is
+     * made.
      */
-    public ContactItem(JSONObject jsonObject, MainMenuItem menuItem) {
+    public ContactItem(JSONObject jsonObject, MainMenuItem menuItem) throws JSONException {
         super();
 
         this.setupWithContent(jsonObject);
@@ -152,16 +153,15 @@ public class ContactItem implements Serializable {
     }
 
     /**
-     * Reading stops at the first missing key. Because the coordinates come first, a missing
-     * "cc_koordinaten_x" leaves every string field null. A coordinate string that is not a number
-     * throws NumberFormatException, which is not caught here and reaches the caller.
+     * Reading stops at the first missing key, and the JSONException is passed on to the caller. A
+     * coordinate string that is not a number throws NumberFormatException, which is not caught
+     * here either.
      */
-    public void setupWithContent(JSONObject jsonObject) {
+    public void setupWithContent(JSONObject jsonObject) throws JSONException {
         try {
             this.longitude = Double.valueOf(jsonObject.getString("cc_koordinaten_x"));
             this.latitude = Double.valueOf(jsonObject.getString("cc_koordinaten_y"));
 
-            // The uid must end up non-null, because equals and hashCode dereference it directly.
             this.uid = jsonObject.getString("cc_id");
             this.title = jsonObject.getString("cc_title");
             this.name = jsonObject.getString("cc_name");
@@ -178,13 +178,13 @@ public class ContactItem implements Serializable {
             this.country = jsonObject.getString("cc_country");
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     /**
      * Compares every string field, the type and the uid. Longitude and latitude are ignored, so
-     * two records differing only in position are equal. Throws NullPointerException when this uid
-     * is null.
+     * two records differing only in position are equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -239,8 +239,7 @@ public class ContactItem implements Serializable {
         if (type != that.type) {
             return false;
         }
-        // Needs a non-null uid on this side, while a null uid on the other side gives false.
-        if (!uid.equals(that.uid)) {
+        if (uid != null ? !uid.equals(that.uid) : that.uid != null) {
             return false;
         }
 
@@ -249,12 +248,12 @@ public class ContactItem implements Serializable {
 
     /**
      * Uses the same fields as equals and also skips the coordinates, keeping equal items' hashes
-     * equal. Fails when uid is null.
+     * equal.
      */
     @Override
     public int hashCode() {
         int result = type != null ? type.hashCode() : 0;
-        result = 31 * result + uid.hashCode();
+        result = 31 * result + (uid != null ? uid.hashCode() : 0);
         result = 31 * result + (title != null ? title.hashCode() : 0);
         result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + (department != null ? department.hashCode() : 0);

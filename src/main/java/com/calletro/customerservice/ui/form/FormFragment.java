@@ -99,9 +99,10 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 
 	private void checkInit() {
 		// This is called from onStart, the setters, the country loader and a finished send, so it
-		// must tolerate repeats. It does nothing while detached. Until countries arrive it shows
-		// the spinner and starts a load. Once they arrive it fills every view from the model.
-		if (getActivity() == null) {
+		// must tolerate repeats. It does nothing while detached or without its view. Until
+		// countries arrive it shows the spinner and starts a load. Once they arrive it fills every
+		// view from the model.
+		if (getActivity() == null || getView() == null) {
 			return;
 		}
 		if (countryItems != null) {
@@ -124,7 +125,11 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 		}
 	}
 
+	/** Loads the countries; does nothing once detached. */
 	private void loadCountries() {
+		if (getActivity() == null) {
+			return;
+		}
 		ContentLoader loader = new ContentLoader(getActivity(), this, ContentLoader.ContentType.ContentTypeCountry, null);
 		loader.loadContent();
 	}
@@ -532,7 +537,7 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 	@Override
 	public void contentLoaderDidFail() {
 		// The handler is bound to the looper of the calling thread. The retry runs every 5000 ms
-		// (5 s) with no limit until a load succeeds.
+		// (5 s) until a load succeeds; loadCountries ends that once the fragment is detached.
 		Handler handler = new Handler();
 		handler.postDelayed(this::loadCountries, 5000);
 	}

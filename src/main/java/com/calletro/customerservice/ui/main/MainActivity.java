@@ -159,10 +159,10 @@ public class MainActivity extends AppCompatActivity implements MainFragmentCallb
                     }
                 }
 
-                // Relies on content_frame holding a fragment at this point.
-                FragmentManager frameFM =  fragment.getChildFragmentManager();
+                // content_frame is empty when the menu has no map item.
+                FragmentManager frameFM = fragment == null ? null : fragment.getChildFragmentManager();
 
-                if (frameFM.getBackStackEntryCount() > 0)
+                if (frameFM != null && frameFM.getBackStackEntryCount() > 0)
                 {
                     frameFM.popBackStack();
                 }

@@ -84,6 +84,7 @@ public class AOGMailer {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("AOG Mailer", "AOG Mailer success");
+                response.close();
 
             }
         });

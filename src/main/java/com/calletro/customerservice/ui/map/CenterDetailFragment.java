@@ -219,7 +219,9 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
             FileInputStream fileInputStream = context.openFileInput("favorites");
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
 
-            return (ArrayList<String>) objectInputStream.readObject();
+            ArrayList<String> favoriteList = (ArrayList<String>) objectInputStream.readObject();
+            objectInputStream.close();
+            return favoriteList;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (StreamCorruptedException e) {
@@ -282,6 +284,7 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             // save updated favorite list
             objectOutputStream.writeObject(favoriteList);
+            objectOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (StreamCorruptedException e) {
@@ -531,8 +534,9 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
                 @Override
                 public void onFailure(Call call, IOException e) {
 
-                    // The WebView must be touched on the main thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // The WebView must be touched on the main thread, and only while the view is
+                    // there: a view that is gone never runs what is posted to it.
+                    view.post(new Runnable() {
                         @Override
                         public void run() {
                             // Setup html data
@@ -548,9 +552,10 @@ public class CenterDetailFragment extends BaseContentFragment implements Applica
                         // x. The body can be read only once.
                         email = response.body().string().replace("\"", "");
                     }
+                    response.close();
 
                     // An error status from the directory builds the page too, without the email.
-                    getActivity().runOnUiThread(new Runnable() {
+                    view.post(new Runnable() {
                         @Override
                         public void run() {
                             // Setup html data

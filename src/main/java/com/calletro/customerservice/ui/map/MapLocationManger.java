@@ -20,6 +20,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.single.BasePermissionListener;
 
@@ -91,11 +92,13 @@ public class MapLocationManger {
                     // The outcome arrives in the activity's onActivityResult, not here.
                     resolvable.startResolutionForResult(activity, REQUEST_CHECK_SETTINGS);
                 } catch (IntentSender.SendIntentException sendEx) {
-                    // Ignore the error.
+                    // Without the dialog the settings stay as they are.
+                    callback.locationManagerFailed();
                 }
                 break;
-            // Status codes other than these two end the flow with no callback.
+            // Any other status code, such as a network or internal error, fails too.
             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+            default:
                 // Location settings are not satisfied. However, we have no way to fix the
                 // settings so we won't show the dialog.
                 callback.locationManagerFailed();
@@ -105,8 +108,7 @@ public class MapLocationManger {
     }
 
     private void checkPermissionAndGetLocation() {
-        // Coarse permission is enough for the balanced-accuracy request. Only the granted case is
-        // handled, so a denial reaches no callback.
+        // Coarse permission is enough for the balanced-accuracy request. A denial reports failure.
         Dexter.withActivity(activity)
                 .withPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .withListener(new BasePermissionListener() {
@@ -114,6 +116,11 @@ public class MapLocationManger {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         getLastKnownLocation();
+                    }
+
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                        callback.locationManagerFailed();
                     }
                 }).check();
     }

@@ -72,7 +72,7 @@ public class WebFragment extends BaseContentFragment {
             intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{address});
             intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-            intent.putExtra(android.content.Intent.EXTRA_CC, cc);
+            intent.putExtra(android.content.Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
             // The message/rfc822 type limits the chooser to apps that handle email messages.
             intent.setType("message/rfc822");
             return intent;
@@ -130,18 +130,26 @@ public class WebFragment extends BaseContentFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // A .pdf opens in an external app, and mailto: becomes a send intent. A market: link
-            // tries a store app and falls back to the web store. Everything else stays in the
-            // WebView.
+            // A .pdf opens in an external app, or without one through the viewer in the WebView,
+            // and mailto: becomes a send intent when an app takes it. A market: link tries a store
+            // app and falls back to the web store. Everything else stays in the WebView.
             if (url.endsWith(".pdf")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    view.loadUrl("http://docs.google.com/gview?embedded=true&url=" + url);
+                }
                 return true;
             } else if (url.startsWith("mailto:")) {
                 MailTo mailTo = MailTo.parse(url);
                 Intent i = newEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else {
                 Uri uri = Uri.parse(url);
@@ -332,10 +340,17 @@ public class WebFragment extends BaseContentFragment {
 
         webView.getSettings().setJavaScriptEnabled(true);
 
-        // Content is loaded only on first creation, not after recreation.
-        if (savedInstanceState == null) {
+        // After recreation the saved page and its history come back; without them the content
+        // is loaded anew.
+        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             checkInit();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
 
     //---------------------------------------
