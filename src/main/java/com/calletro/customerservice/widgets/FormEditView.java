@@ -96,13 +96,13 @@ public class FormEditView extends RelativeLayout implements TextWatcher
         // styleable indices of FormEditView attributes
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FormEditView,0,0);
         // Defaults: top divider shown and not replaced, bottom divider shown, single line.
-        boolean showDividerTop = a.getBoolean(3, true);
-        boolean hideDividerTop = a.getBoolean(4, false);
-        boolean showDividerBot = a.getBoolean(0,true);
-        boolean singleLine = a.getBoolean(2,true);
+        boolean showDividerTop = a.getBoolean(R.styleable.FormEditView_dividerTop, true);
+        boolean hideDividerTop = a.getBoolean(R.styleable.FormEditView_dividerTopOff, false);
+        boolean showDividerBot = a.getBoolean(R.styleable.FormEditView_dividerBottom,true);
+        boolean singleLine = a.getBoolean(R.styleable.FormEditView_editSingleLine,true);
         // An attribute value at or beyond the number of constants throws
         // ArrayIndexOutOfBoundsException.
-        type = EditType.values()[a.getInt(1,0)];
+        type = EditType.values()[a.getInt(R.styleable.FormEditView_editType,0)];
         a.recycle();
 
         // Attaches to this view, so the lookups below search the inflated children.

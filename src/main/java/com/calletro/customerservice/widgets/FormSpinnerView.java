@@ -56,15 +56,13 @@ public class FormSpinnerView extends RelativeLayout implements AdapterView.OnIte
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FormSpinnerView, 0, 0);
-        // These indices are positions within R.styleable.FormSpinnerView, so changing the
-        // attribute set means these numbers must change too.
-        boolean dividerTop = a.getBoolean(3, true);
-        boolean dividerTopOff = a.getBoolean(4, false);
-        boolean dividerBot = a.getBoolean(0, true);
-        int arrayResourceId = a.getResourceId(1, -1);
+        boolean dividerTop = a.getBoolean(R.styleable.FormSpinnerView_dividerTop, true);
+        boolean dividerTopOff = a.getBoolean(R.styleable.FormSpinnerView_dividerTopOff, false);
+        boolean dividerBot = a.getBoolean(R.styleable.FormSpinnerView_dividerBottom, true);
+        int arrayResourceId = a.getResourceId(R.styleable.FormSpinnerView_spinnerEntries, -1);
         // The attribute value is used as an index into values(), so it must lie between 0 and 7;
         // anything else throws. The default 0 gives cf_unknown.
-        type = SpinnerType.values()[a.getInt(2, 0)];
+        type = SpinnerType.values()[a.getInt(R.styleable.FormSpinnerView_spinnerType, 0)];
 
         a.recycle();
 
