@@ -27,6 +27,7 @@ import com.calletro.customerservice.data.model.MainMenuItem;
 import com.calletro.customerservice.ui.base.BaseContentFragment;
 import com.calletro.customerservice.ui.base.BaseFragment;
 import com.calletro.customerservice.ui.map.MapFragment;
+import com.calletro.customerservice.ui.map.MapLocationManger;
 import com.calletro.customerservice.ui.menu.FavoritesFragment;
 import com.calletro.customerservice.ui.menu.MenuFragment;
 
@@ -103,15 +104,15 @@ public class MainActivity extends AppCompatActivity implements MainFragmentCallb
     public Fragment getTopContentFragment()
     {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.findFragmentById(R.id.content_frame);
-        return fragment;
+        return fm.findFragmentById(R.id.content_frame);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 is forwarded, and only when the map is the current content.
-        if (requestCode == 1) {
+        // Only the location settings request is forwarded, and only when the map is the current
+        // content.
+        if (requestCode == MapLocationManger.REQUEST_CHECK_SETTINGS) {
             // Forward the location settings result to the map
             FragmentManager fm = getSupportFragmentManager();
             Fragment fragment = fm.findFragmentById(R.id.content_frame);
