@@ -189,25 +189,25 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 		// The owner layout has its own field ids. The contact, e-news and register layouts share
 		// the ids in the else branch.
 		if (type == FormType.FormTypeOwner) {
-			FormEditView cf_ac_manufserno = (FormEditView) getView().findViewById(R.id.cf_ac_manufserno);
-			FormEditView cf_ac_newregno = (FormEditView) getView().findViewById(R.id.cf_ac_newregno);
-			FormEditView cf_ac_salesdate = (FormEditView) getView().findViewById(R.id.cf_ac_salesdate);
-			FormEditView cf_ac_salescenter = (FormEditView) getView().findViewById(R.id.cf_ac_salescenter);
-			FormEditView cf_ac_servicecenter = (FormEditView) getView().findViewById(R.id.cf_ac_servicecenter);
+			FormEditView cf_ac_manufserno = getView().findViewById(R.id.cf_ac_manufserno);
+			FormEditView cf_ac_newregno = getView().findViewById(R.id.cf_ac_newregno);
+			FormEditView cf_ac_salesdate = getView().findViewById(R.id.cf_ac_salesdate);
+			FormEditView cf_ac_salescenter = getView().findViewById(R.id.cf_ac_salescenter);
+			FormEditView cf_ac_servicecenter = getView().findViewById(R.id.cf_ac_servicecenter);
 
-			FormEditView cf_ac_flighthrs = (FormEditView) getView().findViewById(R.id.cf_ac_flighthrs);
-			FormEditView cf_ac_landings = (FormEditView) getView().findViewById(R.id.cf_ac_landings);
+			FormEditView cf_ac_flighthrs = getView().findViewById(R.id.cf_ac_flighthrs);
+			FormEditView cf_ac_landings = getView().findViewById(R.id.cf_ac_landings);
 
-			FormEditView cf_ac_engsn = (FormEditView) getView().findViewById(R.id.cf_ac_enginesn);
-			FormEditView cf_ac_engtsn = (FormEditView) getView().findViewById(R.id.cf_ac_enginetsn);
-			FormEditView cf_ac_propsn = (FormEditView) getView().findViewById(R.id.cf_ac_propsn);
-			FormEditView cf_ac_proptsn = (FormEditView) getView().findViewById(R.id.cf_ac_proptsn);
+			FormEditView cf_ac_engsn = getView().findViewById(R.id.cf_ac_enginesn);
+			FormEditView cf_ac_engtsn = getView().findViewById(R.id.cf_ac_enginetsn);
+			FormEditView cf_ac_propsn = getView().findViewById(R.id.cf_ac_propsn);
+			FormEditView cf_ac_proptsn = getView().findViewById(R.id.cf_ac_proptsn);
 
-			FormEditView cf_nameorig = (FormEditView) getView().findViewById(R.id.cf_nameorig);
-			FormEditView cf_function = (FormEditView) getView().findViewById(R.id.cf_function);
-			FormEditView cf_date = (FormEditView) getView().findViewById(R.id.cf_date);
-			FormEditView cf_phone = (FormEditView) getView().findViewById(R.id.cf_phone);
-			FormEditView cf_email = (FormEditView) getView().findViewById(R.id.cf_email);
+			FormEditView cf_nameorig = getView().findViewById(R.id.cf_nameorig);
+			FormEditView cf_function = getView().findViewById(R.id.cf_function);
+			FormEditView cf_date = getView().findViewById(R.id.cf_date);
+			FormEditView cf_phone = getView().findViewById(R.id.cf_phone);
+			FormEditView cf_email = getView().findViewById(R.id.cf_email);
 
 			cf_ac_manufserno.setCallback(this);
 			cf_ac_newregno.setCallback(this);
@@ -254,44 +254,44 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 			// non-null; onCreate creates them.
 			for (int i = 0; i < 3; i++) {
 				FormContentItem person = ownerItem.getOwner();
-				FormEditView cf_ow_flname = (FormEditView) getView().findViewById(R.id.cf_ow_flname);
-				FormEditView cf_ow_contact = (FormEditView) getView().findViewById(R.id.cf_ow_contact);
-				FormEditView cf_ow_function = (FormEditView) getView().findViewById(R.id.cf_ow_function);
-				FormEditView cf_ow_address_1 = (FormEditView) getView().findViewById(R.id.cf_ow_address_1);
-				FormEditView cf_ow_address_2 = (FormEditView) getView().findViewById(R.id.cf_ow_address_2);
-				FormEditView cf_ow_city = (FormEditView) getView().findViewById(R.id.cf_ow_city);
-				FormEditView cf_ow_zip = (FormEditView) getView().findViewById(R.id.cf_ow_zip);
-				FormEditView cf_ow_state = (FormEditView) getView().findViewById(R.id.cf_ow_state);
-				FormEditView cf_ow_phone = (FormEditView) getView().findViewById(R.id.cf_ow_phone);
-				FormEditView cf_ow_fax = (FormEditView) getView().findViewById(R.id.cf_ow_fax);
-				FormEditView cf_ow_email = (FormEditView) getView().findViewById(R.id.cf_ow_email);
+				FormEditView cf_ow_flname = getView().findViewById(R.id.cf_ow_flname);
+				FormEditView cf_ow_contact = getView().findViewById(R.id.cf_ow_contact);
+				FormEditView cf_ow_function = getView().findViewById(R.id.cf_ow_function);
+				FormEditView cf_ow_address_1 = getView().findViewById(R.id.cf_ow_address_1);
+				FormEditView cf_ow_address_2 = getView().findViewById(R.id.cf_ow_address_2);
+				FormEditView cf_ow_city = getView().findViewById(R.id.cf_ow_city);
+				FormEditView cf_ow_zip = getView().findViewById(R.id.cf_ow_zip);
+				FormEditView cf_ow_state = getView().findViewById(R.id.cf_ow_state);
+				FormEditView cf_ow_phone = getView().findViewById(R.id.cf_ow_phone);
+				FormEditView cf_ow_fax = getView().findViewById(R.id.cf_ow_fax);
+				FormEditView cf_ow_email = getView().findViewById(R.id.cf_ow_email);
 
 				if (i == 1) {
 					person = ownerItem.getOperator();
-					cf_ow_flname = (FormEditView) getView().findViewById(R.id.cf_op_flname);
-					cf_ow_contact = (FormEditView) getView().findViewById(R.id.cf_op_contact);
-					cf_ow_function = (FormEditView) getView().findViewById(R.id.cf_op_function);
-					cf_ow_address_1 = (FormEditView) getView().findViewById(R.id.cf_op_address_1);
-					cf_ow_address_2 = (FormEditView) getView().findViewById(R.id.cf_op_address_2);
-					cf_ow_city = (FormEditView) getView().findViewById(R.id.cf_op_city);
-					cf_ow_zip = (FormEditView) getView().findViewById(R.id.cf_op_zip);
-					cf_ow_state = (FormEditView) getView().findViewById(R.id.cf_op_state);
-					cf_ow_phone = (FormEditView) getView().findViewById(R.id.cf_op_phone);
-					cf_ow_fax = (FormEditView) getView().findViewById(R.id.cf_op_fax);
-					cf_ow_email = (FormEditView) getView().findViewById(R.id.cf_op_email);
+					cf_ow_flname = getView().findViewById(R.id.cf_op_flname);
+					cf_ow_contact = getView().findViewById(R.id.cf_op_contact);
+					cf_ow_function = getView().findViewById(R.id.cf_op_function);
+					cf_ow_address_1 = getView().findViewById(R.id.cf_op_address_1);
+					cf_ow_address_2 = getView().findViewById(R.id.cf_op_address_2);
+					cf_ow_city = getView().findViewById(R.id.cf_op_city);
+					cf_ow_zip = getView().findViewById(R.id.cf_op_zip);
+					cf_ow_state = getView().findViewById(R.id.cf_op_state);
+					cf_ow_phone = getView().findViewById(R.id.cf_op_phone);
+					cf_ow_fax = getView().findViewById(R.id.cf_op_fax);
+					cf_ow_email = getView().findViewById(R.id.cf_op_email);
 				} else if (i == 2) {
 					person = ownerItem.getOther();
-					cf_ow_flname = (FormEditView) getView().findViewById(R.id.cf_ot_flname);
-					cf_ow_contact = (FormEditView) getView().findViewById(R.id.cf_ot_contact);
-					cf_ow_function = (FormEditView) getView().findViewById(R.id.cf_ot_function);
-					cf_ow_address_1 = (FormEditView) getView().findViewById(R.id.cf_ot_address_1);
-					cf_ow_address_2 = (FormEditView) getView().findViewById(R.id.cf_ot_address_2);
-					cf_ow_city = (FormEditView) getView().findViewById(R.id.cf_ot_city);
-					cf_ow_zip = (FormEditView) getView().findViewById(R.id.cf_ot_zip);
-					cf_ow_state = (FormEditView) getView().findViewById(R.id.cf_ot_state);
-					cf_ow_phone = (FormEditView) getView().findViewById(R.id.cf_ot_phone);
-					cf_ow_fax = (FormEditView) getView().findViewById(R.id.cf_ot_fax);
-					cf_ow_email = (FormEditView) getView().findViewById(R.id.cf_ot_email);
+					cf_ow_flname = getView().findViewById(R.id.cf_ot_flname);
+					cf_ow_contact = getView().findViewById(R.id.cf_ot_contact);
+					cf_ow_function = getView().findViewById(R.id.cf_ot_function);
+					cf_ow_address_1 = getView().findViewById(R.id.cf_ot_address_1);
+					cf_ow_address_2 = getView().findViewById(R.id.cf_ot_address_2);
+					cf_ow_city = getView().findViewById(R.id.cf_ot_city);
+					cf_ow_zip = getView().findViewById(R.id.cf_ot_zip);
+					cf_ow_state = getView().findViewById(R.id.cf_ot_state);
+					cf_ow_phone = getView().findViewById(R.id.cf_ot_phone);
+					cf_ow_fax = getView().findViewById(R.id.cf_ot_fax);
+					cf_ow_email = getView().findViewById(R.id.cf_ot_email);
 				}
 
 				cf_ow_flname.setCallback(this);
@@ -324,24 +324,24 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 
 		} else {
 
-			FormEditView cf_fname = (FormEditView) getView().findViewById(R.id.cf_fname);
-			FormEditView cf_name = (FormEditView) getView().findViewById(R.id.cf_name);
-			FormEditView cf_company = (FormEditView) getView().findViewById(R.id.cf_company);
-			FormEditView cf_street = (FormEditView) getView().findViewById(R.id.cf_street);
-			FormEditView cf_city = (FormEditView) getView().findViewById(R.id.cf_city);
-			FormEditView cf_zip = (FormEditView) getView().findViewById(R.id.cf_zip);
-			FormEditView cf_phone = (FormEditView) getView().findViewById(R.id.cf_phone);
-			FormEditView cf_fax = (FormEditView) getView().findViewById(R.id.cf_fax);
-			FormEditView cf_email = (FormEditView) getView().findViewById(R.id.cf_email);
+			FormEditView cf_fname = getView().findViewById(R.id.cf_fname);
+			FormEditView cf_name = getView().findViewById(R.id.cf_name);
+			FormEditView cf_company = getView().findViewById(R.id.cf_company);
+			FormEditView cf_street = getView().findViewById(R.id.cf_street);
+			FormEditView cf_city = getView().findViewById(R.id.cf_city);
+			FormEditView cf_zip = getView().findViewById(R.id.cf_zip);
+			FormEditView cf_phone = getView().findViewById(R.id.cf_phone);
+			FormEditView cf_fax = getView().findViewById(R.id.cf_fax);
+			FormEditView cf_email = getView().findViewById(R.id.cf_email);
 
-			FormEditView cf_ac_serial = (FormEditView) getView().findViewById(R.id.cf_ac_serial);
-			FormEditView cf_ac_hours = (FormEditView) getView().findViewById(R.id.cf_ac_hours);
-			FormEditView cf_ac_cycles = (FormEditView) getView().findViewById(R.id.cf_ac_cycles);
-			FormEditView cf_ac_home = (FormEditView) getView().findViewById(R.id.cf_ac_home);
-			FormEditView cf_ac_center = (FormEditView) getView().findViewById(R.id.cf_ac_center);
-			FormEditView cf_ac_insp = (FormEditView) getView().findViewById(R.id.cf_ac_insp);
+			FormEditView cf_ac_serial = getView().findViewById(R.id.cf_ac_serial);
+			FormEditView cf_ac_hours = getView().findViewById(R.id.cf_ac_hours);
+			FormEditView cf_ac_cycles = getView().findViewById(R.id.cf_ac_cycles);
+			FormEditView cf_ac_home = getView().findViewById(R.id.cf_ac_home);
+			FormEditView cf_ac_center = getView().findViewById(R.id.cf_ac_center);
+			FormEditView cf_ac_insp = getView().findViewById(R.id.cf_ac_insp);
 
-			FormEditView cf_message = (FormEditView) getView().findViewById(R.id.cf_message);
+			FormEditView cf_message = getView().findViewById(R.id.cf_message);
 
 			cf_fname.setCallback(this);
 			cf_name.setCallback(this);
@@ -384,7 +384,7 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 			// cf_recommend is only looked up for the contact form, because findViewById would
 			// return null on the other layouts.
 			if (type == FormType.FormTypeContact) {
-				FormEditView cf_recommend = (FormEditView) getView().findViewById(R.id.cf_recommend);
+				FormEditView cf_recommend = getView().findViewById(R.id.cf_recommend);
 				cf_recommend.setCallback(this);
 				cf_recommend.editText.setText(contentItem.getRecommend());
 			}
@@ -397,11 +397,11 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 		}
 
 		if (type == FormType.FormTypeOwner) {
-			FormSpinnerView cf_oo_reason = (FormSpinnerView) getView().findViewById(R.id.cf_oo_reason);
-			FormSpinnerView cf_ac_type = (FormSpinnerView) getView().findViewById(R.id.cf_ac_type);
-			FormSpinnerView cf_ow_country = (FormSpinnerView) getView().findViewById(R.id.cf_ow_country);
-			FormSpinnerView cf_op_country = (FormSpinnerView) getView().findViewById(R.id.cf_op_country);
-			FormSpinnerView cf_ot_country = (FormSpinnerView) getView().findViewById(R.id.cf_ot_country);
+			FormSpinnerView cf_oo_reason = getView().findViewById(R.id.cf_oo_reason);
+			FormSpinnerView cf_ac_type = getView().findViewById(R.id.cf_ac_type);
+			FormSpinnerView cf_ow_country = getView().findViewById(R.id.cf_ow_country);
+			FormSpinnerView cf_op_country = getView().findViewById(R.id.cf_op_country);
+			FormSpinnerView cf_ot_country = getView().findViewById(R.id.cf_ot_country);
 
 			cf_oo_reason.setCallback(this);
 			cf_ac_type.setCallback(this);
@@ -425,10 +425,10 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 			cf_ot_country.setupValue(otherCountry);
 		} else {
 
-			FormSpinnerView cf_prefix = (FormSpinnerView) getView().findViewById(R.id.cf_prefix);
-			FormSpinnerView cf_country = (FormSpinnerView) getView().findViewById(R.id.cf_country);
-			FormSpinnerView cf_position = (FormSpinnerView) getView().findViewById(R.id.cf_position);
-			FormSpinnerView cf_ac_model = (FormSpinnerView) getView().findViewById(R.id.cf_ac_model);
+			FormSpinnerView cf_prefix = getView().findViewById(R.id.cf_prefix);
+			FormSpinnerView cf_country = getView().findViewById(R.id.cf_country);
+			FormSpinnerView cf_position = getView().findViewById(R.id.cf_position);
+			FormSpinnerView cf_ac_model = getView().findViewById(R.id.cf_ac_model);
 
 			cf_ac_model.setCallback(this);
 			cf_prefix.setCallback(this);
@@ -461,7 +461,7 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 
 			// cf_contact is only looked up on the contact form.
 			if (type == FormType.FormTypeContact) {
-				FormSpinnerView cf_contact = (FormSpinnerView) getView().findViewById(R.id.cf_contact);
+				FormSpinnerView cf_contact = getView().findViewById(R.id.cf_contact);
 				cf_contact.setCallback(this);
 				cf_contact.setupValue(contentItem.getContact());
 			}
@@ -820,7 +820,7 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 	 */
 
 	@Override
-	public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Kept across recreation, so that the outcome of a send under way reaches this fragment.
 		setRetainInstance(true);
@@ -890,8 +890,8 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 		}
 
 		if (type == FormType.FormTypeOwner) {
-			final Switch switchSendOther = (Switch) view.findViewById(R.id.sw_send_other);
-			final ViewGroup otherInfo = (ViewGroup) view.findViewById(R.id.rl_other_info);
+			final Switch switchSendOther = view.findViewById(R.id.sw_send_other);
+			final ViewGroup otherInfo = view.findViewById(R.id.rl_other_info);
 			// The listener keeps ownerItem's send-other flag and the visibility of the other-party
 			// section in step.
 			switchSendOther.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -906,15 +906,15 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 			// switch state actually changes.
 			switchSendOther.setChecked(false);
 
-			final Switch switchSendOperator = (Switch) view.findViewById(R.id.sw_send_operator);
+			final Switch switchSendOperator = view.findViewById(R.id.sw_send_operator);
 			switchSendOperator.setOnCheckedChangeListener((compoundButton, b) -> ownerItem.setSendOperator(b));
 
-			final Switch switchSendOwner = (Switch) view.findViewById(R.id.sw_send_owner);
+			final Switch switchSendOwner = view.findViewById(R.id.sw_send_owner);
 			switchSendOwner.setOnCheckedChangeListener((compoundButton, b) -> ownerItem.setSendOwner(b));
 
 			// When the operator is the same as the owner, the operator section is hidden.
-			final Switch switchSameOperator = (Switch) view.findViewById(R.id.sw_same_owner);
-			final ViewGroup operatorInfo = (ViewGroup) view.findViewById(R.id.rl_operator_info);
+			final Switch switchSameOperator = view.findViewById(R.id.sw_same_owner);
+			final ViewGroup operatorInfo = view.findViewById(R.id.rl_operator_info);
 			switchSameOperator.setOnCheckedChangeListener((compoundButton, b) -> {
 				ownerItem.setOperatorSameOwner(b);
 				if (b) {

@@ -240,10 +240,10 @@ public class MapFragment extends BaseContentFragment implements ContentLoaderCal
         LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View infoWindow = inflater.inflate(R.layout.map_center_info, null);
 
-        TextView title = (TextView) infoWindow.findViewById(R.id.title);
-        TextView address = (TextView) infoWindow.findViewById(R.id.address);
-        TextView icao = (TextView) infoWindow.findViewById(R.id.icao);
-        TextView distanceView = (TextView) infoWindow.findViewById(R.id.distance);
+        TextView title = infoWindow.findViewById(R.id.title);
+        TextView address = infoWindow.findViewById(R.id.address);
+        TextView icao = infoWindow.findViewById(R.id.icao);
+        TextView distanceView = infoWindow.findViewById(R.id.distance);
 
         title.setText(item.getName());
         address.setText(item.getOangabe() + " - " + item.getCountryName());
@@ -260,7 +260,7 @@ public class MapFragment extends BaseContentFragment implements ContentLoaderCal
             } else {
                 // The km value is already truncated before conversion, e.g. 100 km × 0.53961 =
                 // 53.961, shown as 53 NM.
-                double distanceNm = (double) distance * 0.53961;
+                double distanceNm = distance * 0.53961;
                 distanceView.setText("Distance: " + ((int) distanceNm) + " NM");
             }
         }
