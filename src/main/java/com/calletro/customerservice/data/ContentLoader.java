@@ -85,7 +85,6 @@ public class ContentLoader {
                 filename = "contactlist";
                 break;
             case ContentTypeCountry:
-                this.type = ContentType.ContentTypeCountry;
                 filename = "countries";
                 break;
         }
@@ -180,11 +179,9 @@ public class ContentLoader {
                 // "service_centers" maps group names to arrays. All groups are merged into one
                 // flat list in the order returned by names().
                 if (this.type == ContentType.ContentTypeCenter) {
-                    json = new JSONObject(jString);
-                    JSONObject fflis = json.getJSONObject("service_centers");
+                    json = new JSONObject(jString).getJSONObject("service_centers");
                     array = new ArrayList();
 
-                    json = fflis;
                     for (int i = 0; i < json.length(); i++) {
                         JSONArray list = json.getJSONArray(json.names().getString(i));
                         array.addAll(createItemListFromContent(list));

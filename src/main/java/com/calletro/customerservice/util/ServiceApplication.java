@@ -34,12 +34,12 @@ public class ServiceApplication extends Application
         listeners.remove(listener);
     }
 
-    public void updateDistanceListener(boolean alsoUpdateUI)
+    public void updateDistanceListener(boolean metric)
     {
         for (ApplicationManagerListener listener : listeners)
         {
             // The flag is passed through unchanged as the metric argument.
-            listener.applicationListenerDidUpdateUnits(alsoUpdateUI);
+            listener.applicationListenerDidUpdateUnits(metric);
         }
     }
 

@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment {
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException(activity.toString() + " must implement IMainFragmentCallback");
+            throw new ClassCastException(activity.toString() + " must implement MainFragmentCallback");
         }
     }
 
@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment {
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException(getActivity().toString() + " must implement IMainFragmentCallback");
+            throw new ClassCastException(getActivity().toString() + " must implement MainFragmentCallback");
         }
     }
 

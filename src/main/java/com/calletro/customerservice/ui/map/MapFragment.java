@@ -108,11 +108,11 @@ public class MapFragment extends BaseContentFragment implements ContentLoaderCal
     private void selectMarkerForCenter(ServiceCenterItem centerItem) {
         selectedCenterItem = null;
         Set<Map.Entry<Marker, ServiceCenterItem>> entries = serviceCenterItems.entrySet();
-        for (Map.Entry<Marker, ServiceCenterItem> eit : entries) {
-            ServiceCenterItem ci = eit.getValue();
+        for (Map.Entry<Marker, ServiceCenterItem> entry : entries) {
+            ServiceCenterItem ci = entry.getValue();
 
             if (ci.getUid().equals(centerItem.getUid())) {
-                Marker marker = eit.getKey();
+                Marker marker = entry.getKey();
                 marker.showInfoWindow();
                 CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(ci.getLatitude(), ci.getLongitude()));
                 map.moveCamera(center);
@@ -126,7 +126,7 @@ public class MapFragment extends BaseContentFragment implements ContentLoaderCal
      * exist. It is called both when loading finishes and when the map is ready, and only the later
      * of the two gets past the guard.
      */
-    private void setupMakers() {
+    private void setupMarkers() {
         if (map == null || serviceCenterList == null || serviceCenterItems != null) {
             return;
         }
@@ -212,10 +212,10 @@ public class MapFragment extends BaseContentFragment implements ContentLoaderCal
 
     @Override
     public void contentLoaderDidFinish(ArrayList contentList) {
-        // If the map is not ready yet, setupMakers returns early and onMapReady builds the markers
+        // If the map is not ready yet, setupMarkers returns early and onMapReady builds the markers
         // later.
         serviceCenterList = contentList;
-        setupMakers();
+        setupMarkers();
     }
 
     // InfoWindowAdapter
@@ -386,7 +386,7 @@ public class MapFragment extends BaseContentFragment implements ContentLoaderCal
         // Restored centers are reused. A fresh load happens only when nothing was restored and a
         // menu item exists.
         if (serviceCenterList != null) {
-            setupMakers();
+            setupMarkers();
         } else if (menuItem != null) {
             loadServiceNetwork();
         }
@@ -439,7 +439,7 @@ public class MapFragment extends BaseContentFragment implements ContentLoaderCal
     }
 
     /**
-     * Before the map and its markers exist, the selection is stored and applied by setupMakers.
+     * Before the map and its markers exist, the selection is stored and applied by setupMarkers.
      */
     public void selectServiceCenter(ServiceCenterItem centerItem)
     {
