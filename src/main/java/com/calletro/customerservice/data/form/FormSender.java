@@ -36,25 +36,19 @@ public class FormSender {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-
-                Runnable myRunnable = () -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     // With a null callback, the result is dropped.
                     if (callback != null) {
                         callback.formSenderDidFail();
                     }
-                };
-
-                mainHandler.post(myRunnable);
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Only the status is read, so the body is closed at once.
                 response.close();
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-
-                Runnable myRunnable = () -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     if (callback != null) {
                         // Only 2xx codes count as success; a 404 or 500 reaches formSenderDidFail.
                         if (response.isSuccessful()) {
@@ -63,9 +57,7 @@ public class FormSender {
                             callback.formSenderDidFail();
                         }
                     }
-                };
-
-                mainHandler.post(myRunnable);
+                });
             }
         });
     }

@@ -516,7 +516,6 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 		// The model is not reset. checkInit only refills the views from the same data and scrolls
 		// to the top before the success alert appears.
 		checkInit();
-		AlertDialog alert;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setPositiveButton("OK", (dialogInterface, i) -> dialogInterface.dismiss());
 
@@ -526,8 +525,7 @@ public class FormFragment extends BaseContentFragment implements FormEditCallbac
 			builder.setMessage(getString(R.string.contact_send_succes));
 		}
 
-		alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**

@@ -68,11 +68,11 @@ public class WebFragment extends BaseContentFragment {
         private boolean errorCatched;
 
         public Intent newEmailIntent(String address, String subject, String body, String cc) {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{address});
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
-            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-            intent.putExtra(android.content.Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+            intent.putExtra(Intent.EXTRA_TEXT, body);
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
             // The message/rfc822 type limits the chooser to apps that handle email messages.
             intent.setType("message/rfc822");
             return intent;
@@ -160,7 +160,6 @@ public class WebFragment extends BaseContentFragment {
                         startActivity(intent);
                         return true;
                     } catch (ActivityNotFoundException e) {
-                        uri = Uri.parse(url);
                         view.loadUrl("https://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
                         return false;
                     }
