@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 11 to 14: the four forms, filled in and sent as a user does. */
+/** The four forms, filled in and sent as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 

@@ -68,7 +68,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 3 to 7: the map, centre details, favourites, saving to contacts and my location. */
+/** The map, centre details, favourites, saving to contacts and my location. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

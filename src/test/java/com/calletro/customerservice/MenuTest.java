@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2, 8, 9, 10 and 15: the main screen, its drawers and what the menu opens. */
+/** The main screen, its drawers and what the menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

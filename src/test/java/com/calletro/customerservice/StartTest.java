@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1, the start, and job 16, the notification tap. */
+/** The start, and the notification tap. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
