@@ -141,7 +141,7 @@ public class MenuTest {
         String contacts = Files.readString(Paths.get("stubs/backend/data/contacts.json"));
         AppHarness.whileServing("contacts.json", contacts.replace("\"cc_id\": \"c12-am\",", ""), () -> {
             pick(menu, "Customer Support");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppHarness.settle();
             assertTrue(entries(menu).isEmpty());
         });
         assertEquals(Arrays.asList("PC-12", "Europe, Middle East and Africa", "Americas", "PC-6", "Worldwide"),
